@@ -83,7 +83,7 @@ public class CheckersActivity2 extends Activity implements View.OnClickListener 
 	        ((LinearLayout) findViewById(R.id.linearLayout3)).addView(checkersView2);
 	        // Needs setContentView first, or the ad view is not found.
 	        adView=(AdView) activity.findViewById(R.id.adView);
-			AdRequest ad_request=AdRequest.get_adRequest();
+			com.google.android.gms.ads.AdRequest ad_request=AdRequest.get_adRequest();
 			adView.loadAd(ad_request);
 
 	        loadInterstitialAd();
