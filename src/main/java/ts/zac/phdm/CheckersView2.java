@@ -127,6 +127,7 @@ public class CheckersView2 extends View {
             touchPath.add(new Coord(xx, yy));
             prevXtouch = xx;
             prevYtouch = yy;
+            invalidate();
         }
         if (action==MotionEvent.ACTION_DOWN) {
             performClick();
@@ -321,7 +322,7 @@ public class CheckersView2 extends View {
      */
     private boolean isValidMove(int col, int xi, int yi, int xf, int yf, Stati t){
         if (Math.abs(xf - xi) == 1 && m[xf][yf] == 0) {
-            if (Math.abs(m[xi][yi]) == 2
+            if (m[xi][yi] == (t == Stati.USER ? 2 * col : -2 * col)
                     || t == Stati.USER && m[xi][yi] == col && (yi-yf) == 1
                     || t == Stati.HAL && m[xi][yi]== -col && (yi-yf) == -1)
                 return true;
