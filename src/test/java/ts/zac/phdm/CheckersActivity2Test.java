@@ -1,7 +1,6 @@
 package ts.zac.phdm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ts.zac.phdm.Board.rows;
@@ -198,6 +197,7 @@ public class CheckersActivity2Test {
         CheckersActivity2 activity = start();
         activity.findViewById(R.id.bt_restart1).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.adView).getVisibility());
         controller.pause();
         Board.save(prefs, "2", Stati.HAL, rows("........", "........", "........", "........", "........", "...u....", "........", "........")).commit();
         controller.resume();
