@@ -1,9 +1,11 @@
 package ts.zac.phdm;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Boards for the game tests, written as rows from the top: u/U a man/king of slots 0 to 11 (the
@@ -13,6 +15,11 @@ import android.view.View;
 final class Board {
 
     private Board() {
+    }
+
+    /** the board view that a game activity adds to linearLayout3 */
+    static View of(Activity game) {
+        return ((ViewGroup) game.findViewById(R.id.linearLayout3)).getChildAt(0);
     }
 
     static String rows(String... rows) {

@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -43,10 +42,6 @@ public class CheckersActivity2Test {
         return start();
     }
 
-    private static View board(CheckersActivity2 activity) {
-        return ((ViewGroup) activity.findViewById(R.id.linearLayout3)).getChildAt(0);
-    }
-
     private static String position() {
         return Board.position(CheckersView2.pedine);
     }
@@ -59,7 +54,7 @@ public class CheckersActivity2Test {
 
     @Test
     public void eachNewGameSwapsWhoMovesFirstAndTheSidesTakeTurns() {
-        View board = board(start());
+        View board = Board.of(start());
         assertEquals(-1, prefs.getInt("2userCol", 0));
         assertEquals(Stati.HAL.ordinal(), CheckersView2.getTurn());
         Board.drag(board, 1, 5, 0, 4);
@@ -77,7 +72,7 @@ public class CheckersActivity2Test {
 
     @Test
     public void menTakeOnceOrManyTimesAndAreCrownedOnTheFarRow() {
-        View board = board(start(Stati.USER,
+        View board = Board.of(start(Stati.USER,
                 rows("........", "...a....", "........", "...a....", "..u.....", ".....a..", "......u.", "........")));
         String before = position();
         Board.drag(board, 5, 5, 4, 6);
@@ -94,7 +89,7 @@ public class CheckersActivity2Test {
 
     @Test
     public void kingsMoveAndTakeFromAfarOnlyOnTheirTurn() {
-        View board = board(start(Stati.USER,
+        View board = Board.of(start(Stati.USER,
                 rows("........", ".......A", "........", "........", "..a.....", "........", "U.......", "........")));
         String before = position();
         Board.drag(board, 7, 1, 6, 2);
@@ -111,13 +106,13 @@ public class CheckersActivity2Test {
 
     @Test
     public void aKingTakeMayTurnButNeverJumpsTwoPiecesInARow() {
-        View board = board(start(Stati.USER,
+        View board = Board.of(start(Stati.USER,
                 rows("........", "........", "........", "...a....", "..a.....", "........", "U.......", "........")));
         String before = position();
         Board.drag(board, 0, 6, 1, 5, 2, 4, 3, 3, 4, 2);
         assertEquals(before, position());
 
-        board = board(start(Stati.USER,
+        board = Board.of(start(Stati.USER,
                 rows("........", "........", "........", "........", "..a.a...", "........", "U.......", "........")));
         Board.drag(board, 0, 6, 1, 5, 2, 4, 3, 3, 4, 4, 5, 5);
         assertEquals(rows("........", "........", "........", "........", "........", ".....U..", "........", "........"),
@@ -131,7 +126,7 @@ public class CheckersActivity2Test {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_undo1).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_undo2).getVisibility());
         String opening = position();
-        Board.drag(board(activity), 0, 2, 1, 3);
+        Board.drag(Board.of(activity), 0, 2, 1, 3);
         activity.findViewById(R.id.bt_undo2).performClick();
         assertEquals(opening, position());
         assertEquals(Stati.HAL.ordinal(), CheckersView2.getTurn());
@@ -148,7 +143,7 @@ public class CheckersActivity2Test {
     @Test
     public void eitherRestartButtonAsksFirstAndANewGameHidesTheBanner() {
         CheckersActivity2 activity = start();
-        Board.drag(board(activity), 0, 2, 1, 3);
+        Board.drag(Board.of(activity), 0, 2, 1, 3);
         String game = position();
         activity.findViewById(R.id.bt_restart1).performClick();
         assertEquals(activity.getString(R.string.confirm),
@@ -171,7 +166,7 @@ public class CheckersActivity2Test {
         for (int move = 0; move < 13; move++) {
             assertEquals("move " + move, "", text.getText().toString());
             int[][] steps = {{7, 1, 6, 0}, {0, 0, 1, 1}, {6, 0, 7, 1}, {1, 1, 0, 0}};
-            Board.drag(board(activity), steps[move % 4]);
+            Board.drag(Board.of(activity), steps[move % 4]);
         }
         assertEquals(activity.getString(R.string.patta), text.getText().toString());
     }
@@ -179,7 +174,7 @@ public class CheckersActivity2Test {
     @Test
     public void aPausedGameResumesAndAnIncompleteSaveStartsANewOne() {
         CheckersActivity2 activity = start();
-        Board.drag(board(activity), 0, 2, 1, 3);
+        Board.drag(Board.of(activity), 0, 2, 1, 3);
         String game = position();
         controller.pause();
         start();
@@ -208,7 +203,7 @@ public class CheckersActivity2Test {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withTraceOnTheFingersPathIsDrawnWhileItMoves() {
         prefs.edit().putInt("trace", 1).commit();
-        View board = board(start());
+        View board = Board.of(start());
         Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
         shadowOf(board).clearWasInvalidated();
         float[] end = Board.press(board, 0, 2, 1, 3);

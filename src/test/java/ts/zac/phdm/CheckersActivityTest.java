@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -64,10 +63,6 @@ public class CheckersActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View board(CheckersActivity activity) {
-        return ((ViewGroup) activity.findViewById(R.id.linearLayout3)).getChildAt(0);
-    }
-
     private static String text(CheckersActivity activity) {
         return ((TextView) activity.findViewById(R.id.testo1)).getText().toString();
     }
@@ -102,7 +97,7 @@ public class CheckersActivityTest {
     @Test
     public void aLegalUserMoveIsMadeAndTheComputerAnswersWhileIllegalOnesChangeNothing() {
         CheckersActivity activity = startAsFirstPlayer();
-        View board = board(activity);
+        View board = Board.of(activity);
         Board.drag(board, 2, 6, 1, 5);
         assertEquals(OPENING, position());
         Board.drag(board, 1, 5, 0, 4);
@@ -124,7 +119,7 @@ public class CheckersActivityTest {
     public void aTakeIsMandatoryAndTakenPiecesLeaveTheBoard() {
         save(Stati.USER, rows("a.......", "........", "........", "........", "....a...", "...u....", "........", ".u......"));
         CheckersActivity activity = start();
-        View board = board(activity);
+        View board = Board.of(activity);
         String before = position();
         Board.drag(board, 3, 5, 2, 4);
         assertEquals(before, position());
@@ -136,7 +131,7 @@ public class CheckersActivityTest {
 
         // a multiple take that changes direction and ends on row 0 crowns the man
         save(Stati.USER, rows("........", "...a....", "........", "...a....", "..u.....", ".......a", "........", ".......u"));
-        board = board(start());
+        board = Board.of(start());
         Board.drag(board, 2, 4, 3, 3, 4, 2, 3, 1, 2, 0);
         assertEquals(rows("..U.....", "........", "........", "........", "........", ".......a", "........", ".......u"), position());
     }
@@ -157,7 +152,7 @@ public class CheckersActivityTest {
     public void theUserWinsWhenTheComputerHasNoPieceLeftAndTheButtonStartsANewGame() {
         save(Stati.USER, rows("........", "........", "........", "........", "....a...", "...u....", "........", "........"));
         CheckersActivity activity = start();
-        Board.drag(board(activity), 3, 5, 4, 4, 5, 3);
+        Board.drag(Board.of(activity), 3, 5, 4, 4, 5, 3);
         computerMoves();
         assertEquals(activity.getString(R.string.you_won), text(activity));
         View button = activity.findViewById(R.id.button1);
@@ -192,7 +187,7 @@ public class CheckersActivityTest {
     public void aGameOfThreeKingsAgainstOneIsDrawnAfterTwelveTurns() {
         save(Stati.USER, rows("........", ".......U", "..A.....", "........", "........", "........", "U.......", ".U......"));
         CheckersActivity activity = start();
-        View board = board(activity);
+        View board = Board.of(activity);
         for (int turn = 0; turn < 13; turn++) {
             assertEquals("turn " + turn, "", text(activity));
             if (turn % 2 == 0)
@@ -208,7 +203,7 @@ public class CheckersActivityTest {
     @Test
     public void restartFromTheMenuAsksFirstAndSettingsOpensPreferenze() {
         CheckersActivity activity = startAsFirstPlayer();
-        Board.drag(board(activity), 1, 5, 0, 4);
+        Board.drag(Board.of(activity), 1, 5, 0, 4);
         computerMoves();
         String game = position();
         shadowOf(activity).clickMenuItem(R.id.restart);
@@ -237,7 +232,7 @@ public class CheckersActivityTest {
     @Test
     public void aStoppedGameResumesInANewActivity() {
         CheckersActivity activity = startAsFirstPlayer();
-        Board.drag(board(activity), 1, 5, 0, 4);
+        Board.drag(Board.of(activity), 1, 5, 0, 4);
         computerMoves();
         String game = position();
         controller.pause().stop();
@@ -270,11 +265,11 @@ public class CheckersActivityTest {
         save(Stati.USER, rows("a.......", "........", "......a.", "........", "..a.a...", "...u....", "........", "........"));
         CheckersActivity activity = start();
         String before = position();
-        Board.drag(board(activity), 3, 5, 2, 4, 1, 3);
+        Board.drag(Board.of(activity), 3, 5, 2, 4, 1, 3);
         assertEquals(activity.getString(R.string.te_devi_magnar), text(activity));
-        Board.drag(board(activity), 3, 5, 2, 4, 1, 3);
+        Board.drag(Board.of(activity), 3, 5, 2, 4, 1, 3);
         assertEquals(before, position());
-        Board.drag(board(activity), 3, 5, 4, 4, 5, 3, 6, 2, 7, 1);
+        Board.drag(Board.of(activity), 3, 5, 4, 4, 5, 3, 6, 2, 7, 1);
         assertEquals(rows("a.......", ".......u", "........", "........", "..a.....", "........", "........", "........"), position());
     }
 
@@ -282,7 +277,7 @@ public class CheckersActivityTest {
     public void aKingTakesFromAfarAndTurnsBetweenTakes() {
         save(Stati.USER, rows("a.......", "........", "........", "........", "........", "...a.a..", "........", ".U......"));
         CheckersActivity activity = start();
-        Board.drag(board(activity), 1, 7, 2, 6, 3, 5, 4, 4, 5, 5, 6, 6);
+        Board.drag(Board.of(activity), 1, 7, 2, 6, 3, 5, 4, 4, 5, 5, 6, 6);
         assertEquals(rows("a.......", "........", "........", "........", "........", "........", "......U.", "........"), position());
     }
 

@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -135,7 +134,7 @@ public class PreferenzeTest {
         choose(settings, R.id.spinner4, 1);
         game.restart().resume();
 
-        View board = ((ViewGroup) game.get().findViewById(R.id.linearLayout3)).getChildAt(0);
+        View board = Board.of(game.get());
         Board.drag(board, 7, 7, 6, 6);
         for (int task = 0; task < 2; task++) { // the search, then the drawing of its move
             search.runAll();
@@ -169,7 +168,7 @@ public class PreferenzeTest {
         assertEquals(View.VISIBLE, game.get().findViewById(R.id.bt_undo1).getVisibility());
         assertEquals(View.VISIBLE, game.get().findViewById(R.id.bt_undo2).getVisibility());
         assertOnCornerSquares(CheckersView2.pedine, 1);
-        View board = ((ViewGroup) game.get().findViewById(R.id.linearLayout3)).getChildAt(0);
+        View board = Board.of(game.get());
         assertEquals(Color.rgb(200, 50, 0), colourOf(board, 0, 5));
         assertEquals(Color.rgb(240, 200, 150), colourOf(board, 0, 3));
     }
