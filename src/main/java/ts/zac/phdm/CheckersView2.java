@@ -268,11 +268,11 @@ public class CheckersView2 extends View {
      * allowed only as the sole first leg. No leg may reverse the previous direction.
      */
     private boolean isValidMove(int col, ArrayList<Coord> c, Stati t){
-        // the moved piece must belong to the side whose turn it is
+        // the start cell must hold a piece of the side whose turn it is
         int xi = c.get(0).x;
         int yi = c.get(0).y;
-        if (t == Stati.USER && m[xi][yi]*col < 0
-            || t == Stati.HAL && m[xi][yi]*col > 0) return false;
+        if (t == Stati.USER && m[xi][yi]*col <= 0
+            || t == Stati.HAL && m[xi][yi]*col >= 0) return false;
         boolean dama = Math.abs(m[xi][yi]) == 2;
         int p = m[xi][yi];
         if (!dama) {

@@ -88,6 +88,16 @@ public class CheckersActivity2Test {
     }
 
     @Test
+    public void aDragOverEmptyCellsKeepsTheBoardAndTheTurn() {
+        View board = Board.of(start(Stati.USER,
+                rows("a.a.a.a.", ".a.a.a.a", "........", "........", "........", "........", "u.u.u.u.", ".u.u.u.u")));
+        String before = position();
+        Board.drag(board, 2, 2, 3, 3, 4, 4);
+        assertEquals(before, position());
+        assertEquals(Stati.USER.ordinal(), CheckersView2.getTurn());
+    }
+
+    @Test
     public void kingsMoveAndTakeFromAfarOnlyOnTheirTurn() {
         View board = Board.of(start(Stati.USER,
                 rows("........", ".......A", "........", "........", "..a.....", "........", "U.......", "........")));
