@@ -23,8 +23,9 @@ public class Preferenze2 extends Activity {
         sharedPref = getSharedPreferences("Global_prefs",
                 MODE_PRIVATE);
         int board = sharedPref.getInt("board", 0);
-        // Defaults when a key is missing are undo 1 and board, trace, color and corner 0.
-        int undo = sharedPref.getInt("undo", 1);
+        // Defaults when a key is missing are 0 for board, undo, trace, color and corner, as in
+        // CheckersActivity2.
+        int undo = sharedPref.getInt("undo", 0);
         int trace = sharedPref.getInt("trace", 0);
         int colore = sharedPref.getInt("color", 0);
         int corner = sharedPref.getInt("corner", 0);

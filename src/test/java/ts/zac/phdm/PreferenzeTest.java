@@ -120,6 +120,18 @@ public class PreferenzeTest {
     }
 
     @Test
+    public void onAFreshInstallPreferenze2ShowsUndoOffAsTheGameDoes() {
+        ActivityController<CheckersActivity2> game = Robolectric.buildActivity(CheckersActivity2.class).setup();
+        Activity settings = openSettings(game.get());
+        game.pause().stop();
+        assertEquals(0, selected(settings, R.id.spinner2));
+        shadowOf(Looper.getMainLooper()).idle();
+        game.restart().resume();
+        assertNotEquals(View.VISIBLE, game.get().findViewById(R.id.bt_undo1).getVisibility());
+        assertNotEquals(View.VISIBLE, game.get().findViewById(R.id.bt_undo2).getVisibility());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGameAgainstTheComputerPlaysAndDrawsWithTheChosenSettings() {
         // promoting the man at 2,6 lets the user take the man at 1,5: only a search that looks
