@@ -115,8 +115,9 @@ public class CheckersActivity extends Activity {
         SharedPreferences.Editor editor = sharedPref.edit();
         int pid1=sharedPref.getInt("pid1", 1);
         int pid2=sharedPref.getInt("pid2", 2);
-        // Differing stored pid values are treated as a restart after a crash. The saved game is
-        // cleared before pid1 is overwritten with the current process id.
+        // pid1 is the last launch's process and pid2 the last one to finish a computer move or
+        // store the game; differing values are treated as a restart after a crash. The saved game
+        // is cleared before pid1 is overwritten with the current process id.
         if (pid1 != pid2) {
             Log.d("DEBUG", "RESTARTED AFTER CRASH");
             cleanStoredGame(editor);
@@ -221,6 +222,8 @@ public class CheckersActivity extends Activity {
             editor.putInt("p_" + i,  CheckersView.pedine[i].p);
             editor.putInt("f_"+i, CheckersView.pedine[i].c);
         }
+        // a clean stop, like a finished computer move, marks this process as safe for check_if_crashed
+        editor.putInt("pid2", android.os.Process.myPid());
         Log.d("DEBUG", "onStoreStatus");
         editor.apply();
     }

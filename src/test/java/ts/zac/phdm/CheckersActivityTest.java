@@ -241,6 +241,14 @@ public class CheckersActivityTest {
         assertEquals(game, position());
         assertEquals(1, CheckersView.userCol);
         assertFalse(CheckersView.getLock());
+
+        // saved by an earlier process, then opened and left with no move: still kept
+        controller.pause().stop();
+        prefs.edit().putInt("pid1", 7).putInt("pid2", 7).commit();
+        start();
+        controller.pause().stop();
+        start();
+        assertEquals(game, position());
     }
 
     @Test
