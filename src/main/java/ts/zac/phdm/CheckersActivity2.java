@@ -36,6 +36,7 @@ public class CheckersActivity2 extends Activity implements View.OnClickListener 
 	    public void onResume() {
 	        super.onResume();
 	        Log.d("DEBUG","onResume");
+	        if(adView!=null) adView.resume();
 	        // The check result is inverted so valid saved data gives starteSpiel(0) to resume, and
 	        // invalid or missing data gives starteSpiel(1) for a new game.
 	        boolean compl=isPrefComplete();
