@@ -74,7 +74,6 @@ public class CheckersActivity extends Activity {
 
         // Runs after sharedPref is assigned, since it reads and writes the stored pids.
         check_if_crashed();
-        activity = this;
 
         // a launcher start on top of an existing task just brings that task back
         if (!isTaskRoot()
@@ -87,7 +86,7 @@ public class CheckersActivity extends Activity {
             return;
 
         }
-
+        activity = this;
 
 
         setContentView(R.layout.main);

@@ -585,6 +585,7 @@ public class CheckersView extends View
             if( dp != 2 &&
                 Math.abs( nx - px) >= 2 &&
                 Math.abs( ny - py) >= 2 &&
+                Math.abs( nx - px) == Math.abs( ny - py) &&
                 isSaltiSingoli( px, py, nx, ny, p) == true &&
                 magna == false &&
                 board[ nx][ ny] == 0)
