@@ -190,11 +190,11 @@ public class CheckersView extends View
     }
 
     //==========================================================================
-    private void init( int userCiro)
+    private void init( int colour)
     {
-    // userCiro 0 loads each piece from the keys x_i, y_i, p_i and f_i, with 77 for a missing key.
+    // colour 0 loads each piece from the keys x_i, y_i, p_i and f_i, with 77 for a missing key.
     // Any other value is the user's colour for a fresh layout.
-    if (userCiro == 0)
+    if (colour == 0)
     {
         pedine = new Pedine[24];
         for (int i = 0; i < 24; i++)
@@ -208,7 +208,7 @@ public class CheckersView extends View
     }
     else
     {
-        pedine = Pedine.newArray(userCiro, corner);
+        pedine = Pedine.newArray(colour, corner);
     }
 
     }
@@ -231,7 +231,7 @@ public class CheckersView extends View
             return true;
         }
 
-        int tastarkung_type = evt.getAction();
+        int action = evt.getAction();
         // Pixel to cell: subtract the border and divide by cellSize. With cellSize 134 and BORDER
         // 3, x = 300 gives (300 - 3) / 134 = 2.
         int vertEvCol = (int) ((evt.getX() - BORDER) / (float) cellSize);
@@ -249,7 +249,7 @@ public class CheckersView extends View
                 prevYtouch = vertEvRow;
             }
         }
-        if( tastarkung_type == MotionEvent.ACTION_DOWN)
+        if( action == MotionEvent.ACTION_DOWN)
         {
             performClick();
             // The cell recorded above is dropped here. Because prev is now -1, the first
@@ -262,7 +262,7 @@ public class CheckersView extends View
             // UP events.
             return true;
         }
-        else if (tastarkung_type == MotionEvent.ACTION_UP)
+        else if (action == MotionEvent.ACTION_UP)
         {
             performClick();
             boolean error1, error2;
@@ -767,12 +767,12 @@ public class CheckersView extends View
 
     //==========================================================================
     @Override
-    protected void onDraw( Canvas qTornavisit)
+    protected void onDraw( Canvas canvas)
     {
-        super.onDraw( qTornavisit);
+        super.onDraw( canvas);
         int Dx, Dy;
 
-        DrawBoard.drawBoard( qTornavisit, board, BORDER, cellSize, cellSizeHalf, colDiag, corner);
+        DrawBoard.drawBoard( canvas, board, BORDER, cellSize, cellSizeHalf, colDiag, corner);
 
         if (toBeDrawn == 'l' || toBeDrawn == 'h')
         {
@@ -783,10 +783,10 @@ public class CheckersView extends View
                 int Dx_ = cell2pixel( move.x2);
                 int Dy_ = cell2pixel( move.y2);
                 Paint paint = (userCol == 1) ? stricaNera : stricaBianca;
-                qTornavisit.drawLine( Dx, Dy, Dx_, Dy_, paint);
+                canvas.drawLine( Dx, Dy, Dx_, Dy_, paint);
                 if (board == 0)
                 {
-                    qTornavisit.drawLine( Dx, Dy, Dx_, Dy_, colDiag);
+                    canvas.drawLine( Dx, Dy, Dx_, Dy_, colDiag);
                 }
             }
         }
@@ -803,11 +803,11 @@ public class CheckersView extends View
                     float y = cell2pixel( pedina.y);
                     float r = (float) (0.35 * cellSize);  // raggio
                     Paint bground = (pedina.c == -1) ? black : white;
-                    qTornavisit.drawCircle( x, y, r, bground);
-                    qTornavisit.drawCircle( x, y, r + 2, pawnBorder);
+                    canvas.drawCircle( x, y, r, bground);
+                    canvas.drawCircle( x, y, r + 2, pawnBorder);
                     if (Math.abs( pedina.p) == 2)
                     {
-                        qTornavisit.drawCircle( x, y, (float) (0.2 * cellSize), crownPaint);
+                        canvas.drawCircle( x, y, (float) (0.2 * cellSize), crownPaint);
                     }
                 }
             }
@@ -822,11 +822,11 @@ public class CheckersView extends View
                     float y = cell2pixel( pedinuzza.y);
                     float r = (float) (0.35 * cellSize);  // raggio
                     Paint bground = (pedinuzza.c == -1) ? black : white;
-                    qTornavisit.drawCircle( x, y, r, bground);
-                    qTornavisit.drawCircle( x, y, r + 2, pawnBorder);
+                    canvas.drawCircle( x, y, r, bground);
+                    canvas.drawCircle( x, y, r + 2, pawnBorder);
                     if (Math.abs( pedinuzza.p) == 2)
                     {
-                        qTornavisit.drawCircle( x, y, (float) (0.2 * cellSize), crownPaint);
+                        canvas.drawCircle( x, y, (float) (0.2 * cellSize), crownPaint);
                     }
                 }
             }
@@ -848,7 +848,7 @@ public class CheckersView extends View
                     Dy = cell2pixel( y1);
                     int Dx_ = cell2pixel( X);
                     int Dy_ = cell2pixel( Y);
-                    qTornavisit.drawLine( Dx, Dy, Dx_, Dy_, stricaRossa);
+                    canvas.drawLine( Dx, Dy, Dx_, Dy_, stricaRossa);
                 }
                 y1 = Y;
                 x1 = X;
@@ -2074,9 +2074,9 @@ public class CheckersView extends View
         }
 
         //------------------------------------------------------------------------
-        private float mainDiagsScore( Pedine Penta, Pedine[] fdx, int side)
+        private float mainDiagsScore( Pedine pedina, Pedine[] fdx, int side)
         {
-            // 0.30 when Penta stands on one of the four listed squares for its side. Otherwise
+            // 0.30 when pedina stands on one of the four listed squares for its side. Otherwise
             // 0.15 if a computer piece holds any of four listed squares, plus 0.15 when both
             // squares of a pair are held. The maximum is 0.30.
             Stati uno = Stati.USER;
@@ -2097,7 +2097,7 @@ public class CheckersView extends View
             boolean diag4vi = false, diag4bis = false;
             if( side == 0)
             {
-                if( (Penta.x == 4 && Penta.y == 0) || (Penta.x == 0 && Penta.y == 4) || (Penta.x == 3 && Penta.y == 7) || (Penta.x == 7 && Penta.y == 3))
+                if( (pedina.x == 4 && pedina.y == 0) || (pedina.x == 0 && pedina.y == 4) || (pedina.x == 3 && pedina.y == 7) || (pedina.x == 7 && pedina.y == 3))
                 {
                     score += 0.30;
                 }
@@ -2143,7 +2143,7 @@ public class CheckersView extends View
             }
             else
             {
-                if( (Penta.x == 3 && Penta.y == 0) || (Penta.x == 0 && Penta.y == 3) || (Penta.x == 7 && Penta.y == 4) || (Penta.x == 4 && Penta.y == 7))
+                if( (pedina.x == 3 && pedina.y == 0) || (pedina.x == 0 && pedina.y == 3) || (pedina.x == 7 && pedina.y == 4) || (pedina.x == 4 && pedina.y == 7))
                 {
                     score += 0.30;
                 }
@@ -2273,22 +2273,22 @@ public class CheckersView extends View
         }
 
         //-------------------------------------------------------------------------
-        private float multimangiascore( char bisula)
+        private float multimangiascore( char balance)
         {
             // Step added to accumula at each ply: +0.02 when the computer has more pieces, -0.02
             // when it has fewer, 0 when equal.
             float multimanScore = 0;
 
-            if( bisula == '=')
+            if( balance == '=')
             {
                 multimanScore = 0.0f;
             }
-            else if( bisula == '>')
+            else if( balance == '>')
             {
                 multimanScore = 0.02f;
             }
             else
-            {   // bisula == '<'
+            {   // balance == '<'
                 multimanScore = -0.02f;
             }
             return multimanScore;
@@ -2473,7 +2473,7 @@ public class CheckersView extends View
         int home = Integer.signum( mx[ x][ y]);
         int ncx = dx*2, ncy = dy*2;
         int cx = dx, cy = dy;
-        boolean ombromircor = false;
+        boolean foundTake = false;
 
         while( true)
         {
@@ -2489,13 +2489,13 @@ public class CheckersView extends View
                     if( mx1 == -home && mx2 == 0)
                     {
                         exitPoints.add( new Coord( ncx, ncy));
-                        ombromircor = true;
+                        foundTake = true;
                     }
-                    else if( ombromircor && mx1 == 0 && mx2 == 0)
+                    else if( foundTake && mx1 == 0 && mx2 == 0)
                     {
                         exitPoints.add( new Coord( ncx, ncy));
                     }
-                    else if( ombromircor && mx1 == 0 && mx2 == -home)
+                    else if( foundTake && mx1 == 0 && mx2 == -home)
                     {
                         Log.d("DEBUG", "exiting " + (x + cx) +","+ (y + cy));
                         return exitPoints;
