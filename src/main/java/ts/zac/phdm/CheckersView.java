@@ -365,9 +365,9 @@ public class CheckersView extends View
             for (TakePath tp: bestPaths)
             {
                 int idx = tp.path;
-                boolean dispari = align( userPath, Ad_steps, idx);
-                dispari = dispari && userPath.get( 0).x == pedine[ Ad_steps.get( idx).p].x && userPath.get( 0).y == pedine[ Ad_steps.get( idx).p].y;
-                if( dispari == true) return true;
+                boolean match = align( userPath, Ad_steps, idx);
+                match = match && userPath.get( 0).x == pedine[ Ad_steps.get( idx).p].x && userPath.get( 0).y == pedine[ Ad_steps.get( idx).p].y;
+                if( match == true) return true;
             }
             // se arriva qui l'utente non ne ha azzeccata una
             if( ++errcnt > 1)
@@ -704,11 +704,11 @@ public class CheckersView extends View
     private char saltabileOpercorribile( int x, int y, int nx, int ny, int[][] matrix, int p, int xK, int yK)
     {
         Log.d( "DEBUG", "saltabileOpercorribile("+x+","+y+","+nx+","+ny+","+p);
-        // As a char, 77 is 'M'. It comes back unchanged when no opposing piece lies strictly
+        // 'M' comes back unchanged when no opposing piece lies strictly
         // between the ends, which means a plain king move. 'T' means one opposing piece was
         // crossed. ' ' means the way is blocked, either by an own piece other than the moving one
         // or by an opposing piece right after an occupied cell.
-        char circular = 77;
+        char outcome = 'M';
 
         int dx = nx > x ? 1 : -1;
         int dy = ny > y ? 1 : -1;
@@ -737,7 +737,7 @@ public class CheckersView extends View
                 else
                 {
                     curr = matrix[ px][ py];
-                    circular = 'T';
+                    outcome = 'T';
                 }
             }
             // curr keeps the value of the previous cell, so the check above fires when an opposing
@@ -746,7 +746,7 @@ public class CheckersView extends View
             px += dx;
             py += dy;
         }
-        return circular;
+        return outcome;
     }
     //-------------------------------------------------------------------------
 
@@ -1426,13 +1426,13 @@ public class CheckersView extends View
         {
             // attesa prima di disegnare le pedine dopo lo spostamento
             int steps = Integer.parseInt( params[ 0]);
-            int lnght = Integer.parseInt( params[ 1]);
+            int length = Integer.parseInt( params[ 1]);
 
             // Delay before the new positions are drawn: 100 ms for a single one-cell move,
             // otherwise 600 ms per segment. A double take, for example, waits 1200 ms.
             long delta_t;
 
-            if( steps == 0 || (steps == 1 && lnght == 1))
+            if( steps == 0 || (steps == 1 && length == 1))
             {
                 delta_t = 100;
             }
@@ -1493,11 +1493,11 @@ public class CheckersView extends View
 
             debug_steps( steps);
 
-            boolean rsl = false, moveStarted = false;
+            boolean taking = false, moveStarted = false;
 
             if( steps.size() > 0)
             { // magna è obbligatorio
-                rsl = true;
+                taking = true;
             }
             else
             {   // analizza prossima mossa semplice
@@ -1536,7 +1536,7 @@ public class CheckersView extends View
                 }
             } //fine analisi mosse semplici
 
-            if( rsl == false && moveStarted == false) // l'utente ha vinto
+            if( taking == false && moveStarted == false) // l'utente ha vinto
             {
                 Log.d("DEBUG", "user won");
             }
@@ -1553,7 +1553,7 @@ public class CheckersView extends View
                     if( steps.get( i).last == true)
                     {
                         Pedine[] pedine_ = clonePedine( pedine);
-                        float result = simula(steps, i, pedine_, matrix, simulation_length, Stati.HAL, rsl, 1, segnoHal, Pedine.status3a1( pedine_));
+                        float result = simula(steps, i, pedine_, matrix, simulation_length, Stati.HAL, taking, 1, segnoHal, Pedine.status3a1( pedine_));
                         Scores score = new Scores( i, result);
                         Ascores.add( score);
                     }
@@ -1562,7 +1562,7 @@ public class CheckersView extends View
                 // Index of a step with the highest score; ties are broken at random.
                 int stepi = getRandomMaxScore( Ascores);
 
-                if( rsl == true)
+                if( taking == true)
                 {
                     latestMove.clear();
                     // The take is logged and applied from the piece's current square; movePiece
@@ -1858,7 +1858,7 @@ public class CheckersView extends View
             fdx2[ personaggio] = dama_if_case( fdx2[ personaggio]);
             // genera nuova matrice
             int fdx2_matrix[][] = reset_matrix( fdx2);
-            ArrayList<Steps> empty_u_steps_tamporare;
+            ArrayList<Steps> reply_steps;
             ArrayList<Float> Ascores = new ArrayList<Float>();
 
             int my, ma;
@@ -1875,7 +1875,7 @@ public class CheckersView extends View
             }
 
             // per ogni presa migliore dell'avversario simula la risposta
-            empty_u_steps_tamporare = new ArrayList<Steps>();
+            reply_steps = new ArrayList<Steps>();
             int FoodFound = 0;
 
             // Each replying piece that can take is searched on its own best paths. The longest
@@ -1886,9 +1886,9 @@ public class CheckersView extends View
 
                 if( tx >= 0)
                 {
-                    empty_u_steps_tamporare.clear();
-                    magnaTree( fdx2, in, tx, ty, 0, empty_u_steps_tamporare, -1, new HashSet<String>(), 0, 0);
-                    ArrayList<TakePath> bestPaths = get_best_paths( empty_u_steps_tamporare, fdx2);
+                    reply_steps.clear();
+                    magnaTree( fdx2, in, tx, ty, 0, reply_steps, -1, new HashSet<String>(), 0, 0);
+                    ArrayList<TakePath> bestPaths = get_best_paths( reply_steps, fdx2);
                     if( bestPaths.size() > 0)
                     {
                         FoodFound++;
@@ -1896,17 +1896,17 @@ public class CheckersView extends View
                         // empty and only FoodFound matters.
                         if( recurs > 0)
                         {
-                            for( int rsl = 0; rsl < bestPaths.size(); rsl++)
+                            for( int i = 0; i < bestPaths.size(); i++)
                             {
                                 float scr;
                                 Pedine[] fdx2_clone = clonePedine( fdx2);
                                 if( Hal == '=')
                                 {
-                                    scr = simula( empty_u_steps_tamporare, bestPaths.get( rsl).path, fdx2_clone, fdx2_matrix, recurs-1, invertStatus( ruolo), true, accumula + multimangiascore( Hal), Hal, Pedine.status3a1( fdx2_clone));
+                                    scr = simula( reply_steps, bestPaths.get( i).path, fdx2_clone, fdx2_matrix, recurs-1, invertStatus( ruolo), true, accumula + multimangiascore( Hal), Hal, Pedine.status3a1( fdx2_clone));
                                 }
                                 else
                                 {
-                                    scr = simula( empty_u_steps_tamporare, bestPaths.get( rsl).path, fdx2_clone, fdx2_matrix, recurs-1, invertStatus( ruolo), true, accumula + multimangiascore( Hal), Hal, Pedine.status3a1( fdx2_clone));
+                                    scr = simula( reply_steps, bestPaths.get( i).path, fdx2_clone, fdx2_matrix, recurs-1, invertStatus( ruolo), true, accumula + multimangiascore( Hal), Hal, Pedine.status3a1( fdx2_clone));
                                 }
                                 Ascores.add( scr);
                             }
@@ -1966,10 +1966,10 @@ public class CheckersView extends View
 
                         if( recurs > 0)
                         {
-                            empty_u_steps_tamporare.clear();
-                            empty_u_steps_tamporare.add( new Steps( in, dC.x, dC.y));
+                            reply_steps.clear();
+                            reply_steps.add( new Steps( in, dC.x, dC.y));
                             Pedine[] fdx2_clone = clonePedine( fdx2);
-                            float scr = simula( empty_u_steps_tamporare, 0, fdx2_clone, fdx2_matrix, recurs-1, invertStatus( ruolo), false, accumula + multimangiascore( Hal), Hal, Pedine.status3a1( fdx2_clone));
+                            float scr = simula( reply_steps, 0, fdx2_clone, fdx2_matrix, recurs-1, invertStatus( ruolo), false, accumula + multimangiascore( Hal), Hal, Pedine.status3a1( fdx2_clone));
                             Ascores.add( scr);
                         }
                     } // fine cicla su possibili diagonali
@@ -1980,8 +1980,8 @@ public class CheckersView extends View
             // accumula: three plies down with the computer ahead, that is 999 / 1.06 ≈ 942.5.
             if( FoodFound == 0)
             {   // l'avversario non può muovere
-                float user_won = (ruolo == Stati.HAL) ? 999 : -999;
-                rating += user_won/accumula;
+                float win_score = (ruolo == Stati.HAL) ? 999 : -999;
+                rating += win_score/accumula;
             }
             else
             {
