@@ -46,7 +46,7 @@ public class CheckersView2 extends View {
      * Call before the first touch or draw: it creates the paints, the pieces, the grid and the
      * touch list that onTouchEvent and onDraw use.
      */
-    public void starteSpiel(int colorMode){
+    public void starteSpiel(int modo){
         sharedPref = getContext().getSharedPreferences("Global_prefs", Context.MODE_PRIVATE);
         board=sharedPref.getInt("board",0);
         trace=sharedPref.getInt("trace",0);
@@ -63,7 +63,7 @@ public class CheckersView2 extends View {
         pedine=new Pedine[24];
         savePedine= new Pedine[24];
         Log.d("DEBUG","in starteSpiel corner="+corner);
-        init(colorMode);
+        init(modo);
         
         latestMove =new ArrayList<>();
         touchPath=new ArrayList<>();
@@ -79,11 +79,11 @@ public class CheckersView2 extends View {
         invalidate();
     }
 
-    private void init(int colorMode){
+    private void init(int modo){
         Log.d("DEBUG","in init corner=" + corner);
         // Each restored field defaults to 0 when its key is missing, and the stored turn index
         // must be a valid Stati ordinal.
-        if (colorMode == 0) { // restore the saved game
+        if (modo == 0) { // restore the saved game
             for (int i = 0; i < 24; i++) {
                 pedine[i] = new Pedine(sharedPref.getInt("2x_"+i,0),
                         sharedPref.getInt("2y_"+i,0),

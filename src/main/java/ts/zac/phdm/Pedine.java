@@ -16,44 +16,44 @@ public class Pedine {
         this.c = c;
     }
 
-    //creates an array of pieces depending on given color and turn
-    public static Pedine[] newArray(int corner, int turn) {
-        // Indices 0-11 always belong to owner corner and 12-23 to -corner, and is3a1 and status3a1
-        // rely on this split. turn only shifts the starting squares by one column.
-        if (turn == 0) {
+    //creates an array of pieces depending on given color and corner
+    public static Pedine[] newArray(int col, int corner) {
+        // Indices 0-11 always belong to owner col and 12-23 to -col, and is3a1 and status3a1
+        // rely on this split. corner only shifts the starting squares by one column.
+        if (corner == 0) {
             return new Pedine[]{
                     /* 12 pedine del player 1 */
-                    new Pedine(1, 5, 1, corner), new Pedine(3, 5, 1, corner),
-                    new Pedine(5, 5, 1, corner), new Pedine(7, 5, 1, corner),
-                    new Pedine(0, 6, 1, corner), new Pedine(2, 6, 1, corner),
-                    new Pedine(4, 6, 1, corner), new Pedine(6, 6, 1, corner),
-                    new Pedine(1, 7, 1, corner), new Pedine(3, 7, 1, corner),
-                    new Pedine(5, 7, 1, corner), new Pedine(7, 7, 1, corner),
+                    new Pedine(1, 5, 1, col), new Pedine(3, 5, 1, col),
+                    new Pedine(5, 5, 1, col), new Pedine(7, 5, 1, col),
+                    new Pedine(0, 6, 1, col), new Pedine(2, 6, 1, col),
+                    new Pedine(4, 6, 1, col), new Pedine(6, 6, 1, col),
+                    new Pedine(1, 7, 1, col), new Pedine(3, 7, 1, col),
+                    new Pedine(5, 7, 1, col), new Pedine(7, 7, 1, col),
 
                     /* 12 pedine del player 2 */
-                    new Pedine(0, 0, 1, -corner), new Pedine(2, 0, 1, -corner),
-                    new Pedine(4, 0, 1, -corner), new Pedine(6, 0, 1, -corner),
-                    new Pedine(1, 1, 1, -corner), new Pedine(3, 1, 1, -corner),
-                    new Pedine(5, 1, 1, -corner), new Pedine(7, 1, 1, -corner),
-                    new Pedine(0, 2, 1, -corner), new Pedine(2, 2, 1, -corner),
-                    new Pedine(4, 2, 1, -corner), new Pedine(6, 2, 1, -corner)};
+                    new Pedine(0, 0, 1, -col), new Pedine(2, 0, 1, -col),
+                    new Pedine(4, 0, 1, -col), new Pedine(6, 0, 1, -col),
+                    new Pedine(1, 1, 1, -col), new Pedine(3, 1, 1, -col),
+                    new Pedine(5, 1, 1, -col), new Pedine(7, 1, 1, -col),
+                    new Pedine(0, 2, 1, -col), new Pedine(2, 2, 1, -col),
+                    new Pedine(4, 2, 1, -col), new Pedine(6, 2, 1, -col)};
         } else {
             return new Pedine[]{
                     /* 12 pedine del player 1 */
-                    new Pedine(0, 5, 1, corner), new Pedine(2, 5, 1, corner),
-                    new Pedine(4, 5, 1, corner), new Pedine(6, 5, 1, corner),
-                    new Pedine(1, 6, 1, corner), new Pedine(3, 6, 1, corner),
-                    new Pedine(5, 6, 1, corner), new Pedine(7, 6, 1, corner),
-                    new Pedine(0, 7, 1, corner), new Pedine(2, 7, 1, corner),
-                    new Pedine(4, 7, 1, corner), new Pedine(6, 7, 1, corner),
+                    new Pedine(0, 5, 1, col), new Pedine(2, 5, 1, col),
+                    new Pedine(4, 5, 1, col), new Pedine(6, 5, 1, col),
+                    new Pedine(1, 6, 1, col), new Pedine(3, 6, 1, col),
+                    new Pedine(5, 6, 1, col), new Pedine(7, 6, 1, col),
+                    new Pedine(0, 7, 1, col), new Pedine(2, 7, 1, col),
+                    new Pedine(4, 7, 1, col), new Pedine(6, 7, 1, col),
 
                     /* 12 pedine del player 2 */
-                    new Pedine(1, 0, 1, -corner), new Pedine(3, 0, 1, -corner),
-                    new Pedine(5, 0, 1, -corner), new Pedine(7, 0, 1, -corner),
-                    new Pedine(0, 1, 1, -corner), new Pedine(2, 1, 1, -corner),
-                    new Pedine(4, 1, 1, -corner), new Pedine(6, 1, 1, -corner),
-                    new Pedine(1, 2, 1, -corner), new Pedine(3, 2, 1, -corner),
-                    new Pedine(5, 2, 1, -corner), new Pedine(7, 2, 1, -corner)};
+                    new Pedine(1, 0, 1, -col), new Pedine(3, 0, 1, -col),
+                    new Pedine(5, 0, 1, -col), new Pedine(7, 0, 1, -col),
+                    new Pedine(0, 1, 1, -col), new Pedine(2, 1, 1, -col),
+                    new Pedine(4, 1, 1, -col), new Pedine(6, 1, 1, -col),
+                    new Pedine(1, 2, 1, -col), new Pedine(3, 2, 1, -col),
+                    new Pedine(5, 2, 1, -col), new Pedine(7, 2, 1, -col)};
         }
     }
 
