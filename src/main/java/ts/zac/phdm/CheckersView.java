@@ -129,7 +129,6 @@ public class CheckersView extends View
             turn = (userCol == -1) ? Stati.HAL : Stati.USER;
         }
 
-        matrix = new int[8][8];
         matrix = reset_matrix( pedine);        // matrice è riflesso globale della scacchiera
         latestMove = new ArrayList<Move>();
         touchPath = new ArrayList<Coord>();
@@ -234,8 +233,8 @@ public class CheckersView extends View
         int action = evt.getAction();
         // Pixel to cell: subtract the border and divide by cellSize. With cellSize 134 and BORDER
         // 3, x = 300 gives (300 - 3) / 134 = 2.
-        int vertEvCol = (int) ((evt.getX() - BORDER) / (float) cellSize);
-        int vertEvRow = (int) ((evt.getY() - BORDER) / (float) cellSize);
+        int vertEvCol = (int) ((evt.getX() - BORDER) / cellSize);
+        int vertEvRow = (int) ((evt.getY() - BORDER) / cellSize);
 
         // A cell is recorded only when both its column and its row differ from the last recorded
         // cell, that is, when the finger moved diagonally.
@@ -343,8 +342,7 @@ public class CheckersView extends View
     {
         // Column as a letter, row counted from the bottom: x = 2, y = 3 gives "C5", and x = 0, y =
         // 7 gives "A1".
-        String O = Character.toString( (char)(x + 'A')) + (8 - y);
-        return O;
+        return Character.toString( (char)(x + 'A')) + (8 - y);
     }
     //------------------------------------------------------------------------
 
@@ -874,8 +872,7 @@ public class CheckersView extends View
     {
         // Pixel centre of a cell. With cellSize 100 and BORDER 3, cell 2 gives 50 + 3 + 200 = 253.
         // A taken piece at -1 gives -47, so its circle of radius 35 lies entirely off the canvas.
-        int Dz = cellSizeHalf + BORDER + pos * cellSize;
-        return Dz;
+        return cellSizeHalf + BORDER + pos * cellSize;
     }
 
     // ------------------------------------------------------------------------
@@ -885,8 +882,7 @@ public class CheckersView extends View
         super.onSizeChanged( w, h, oldw, oldh);
         // Square cells that fit the smaller side. Example: 1080 x 1500 gives min(1074/8, 1494/8) =
         // min(134, 186) = 134, with half 67.
-        int dim = Math.min( ((w - 2 * BORDER) / 8), ((h - 2 * BORDER) / 8));
-        cellSize = dim;
+        cellSize = Math.min( ((w - 2 * BORDER) / 8), ((h - 2 * BORDER) / 8));
         cellSizeHalf = cellSize/2;
     }
     // ------------------------------------------------------------------------
@@ -1159,18 +1155,8 @@ public class CheckersView extends View
     //-------------------------------------------------------------------------
     private Pedine[] dama_if_case( int X, int Y, Pedine[] pedine)
     {
-        // Only the user's slots 0..11 are ever scanned, because the condition below is always
-        // true.
+        // Only the user's slots 0..11 are ever scanned.
         int m1 = 0, m2 = 11;
-
-        if( Stati.USER == Stati.USER)
-        {
-            m1 = 0; m2 = 11;
-        }
-        else
-        {
-            m1 = 12; m2 = 23;
-        }
 
         for( int i = m1; i <= m2; i++)
         {
@@ -1898,16 +1884,8 @@ public class CheckersView extends View
                         {
                             for( int i = 0; i < bestPaths.size(); i++)
                             {
-                                float scr;
                                 Pedine[] fdx2_clone = clonePedine( fdx2);
-                                if( Hal == '=')
-                                {
-                                    scr = simula( reply_steps, bestPaths.get( i).path, fdx2_clone, fdx2_matrix, recurs-1, invertStatus( ruolo), true, accumula + multimangiascore( Hal), Hal, Pedine.status3a1( fdx2_clone));
-                                }
-                                else
-                                {
-                                    scr = simula( reply_steps, bestPaths.get( i).path, fdx2_clone, fdx2_matrix, recurs-1, invertStatus( ruolo), true, accumula + multimangiascore( Hal), Hal, Pedine.status3a1( fdx2_clone));
-                                }
+                                float scr = simula( reply_steps, bestPaths.get( i).path, fdx2_clone, fdx2_matrix, recurs-1, invertStatus( ruolo), true, accumula + multimangiascore( Hal), Hal, Pedine.status3a1( fdx2_clone));
                                 Ascores.add( scr);
                             }
                         } // fine IF su ricorsione > 0
@@ -2352,8 +2330,8 @@ public class CheckersView extends View
                 }
             }
 
-            ArrayList clean_steps = new ArrayList<Steps>();
-            ArrayList clean_pathi = new ArrayList<Integer>();
+            ArrayList<Steps> clean_steps = new ArrayList<Steps>();
+            ArrayList<Integer> clean_pathi = new ArrayList<Integer>();
             for( i = 0; i < steps.size(); i++)
             {
                 if( clean_paths.get( i) == true)
@@ -2366,10 +2344,10 @@ public class CheckersView extends View
             // riaggiusta gli indici prev alla nuova lista
             for( i = 0; i < clean_steps.size(); i++)
             {
-                if( ((Steps) clean_steps.get( i)).prev > -1)
+                if( clean_steps.get( i).prev > -1)
                 {
-                    int p = ((Steps) clean_steps.get( i)).prev;
-                    ((Steps) clean_steps.get( i)).prev = clean_pathi.indexOf( p);
+                    int p = clean_steps.get( i).prev;
+                    clean_steps.get( i).prev = clean_pathi.indexOf( p);
                 }
             }
             return clean_steps;

@@ -67,7 +67,6 @@ public class CheckersView2 extends View {
         
         latestMove =new ArrayList<>();
         touchPath=new ArrayList<>();
-        m = new int[8][8];
         m=reset_matrix(pedine);
         redrawLine=false;
         lock=false;
