@@ -49,10 +49,10 @@ public class CheckersActivity extends Activity {
 
         if (adView != null)
             adView.resume();
-        boolean mfp = isPrefComplete();
-        Log.d("DEBUG", "pref_complete=" + mfp);
+        boolean complete = isPrefComplete();
+        Log.d("DEBUG", "pref_complete=" + complete);
         // Passes 0 when a complete stored game is found, 1 otherwise.
-        checkersView.starteSpiel(mfp ? 0 : 1);
+        checkersView.starteSpiel(complete ? 0 : 1);
         invalidateOptionsMenu();
         lockOrientation();
         // Reads the static winner, so the text and button match the game started above.

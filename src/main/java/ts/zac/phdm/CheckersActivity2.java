@@ -84,8 +84,7 @@ public class CheckersActivity2 extends Activity implements View.OnClickListener 
 	        ((LinearLayout) findViewById(R.id.linearLayout3)).addView(checkersView2);
 	        // Needs setContentView first, or the ad view is not found.
 	        adView=(AdView) activity.findViewById(R.id.adView);
-			com.google.android.gms.ads.AdRequest ad_request=AdRequest.get_adRequest();
-			adView.loadAd(ad_request);
+			adView.loadAd(AdRequest.get_adRequest());
 
 	        loadInterstitialAd();
 	    }
@@ -199,8 +198,7 @@ public class CheckersActivity2 extends Activity implements View.OnClickListener 
 		        mInterstitialAd.show((Activity) context);
 				// The show time is saved under inter_time.
 				SharedPreferences.Editor e=sharedPref.edit();
-				long time=System.currentTimeMillis();
-				e.putLong("inter_time",time);
+				e.putLong("inter_time",System.currentTimeMillis());
 				e.apply();
 		        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
 		            @Override

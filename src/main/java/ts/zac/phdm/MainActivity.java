@@ -81,19 +81,18 @@ public class MainActivity extends Activity {
     private void countGames(int of_both) {
         SharedPreferences sp = getSharedPreferences("Global_prefs",
                 MODE_PRIVATE);
-        SharedPreferences.Editor edit;
-        edit = sp.edit();
-        int native_int = sp.getInt("playCnt", 0);
+        SharedPreferences.Editor edit = sp.edit();
+        int count = sp.getInt("playCnt", 0);
         // Each counter stops at 2,000,000,000, so the increment never overflows an int.
-        if (native_int < 2000000000) {
-            native_int++;
-            edit.putInt("playCnt", native_int);
+        if (count < 2000000000) {
+            count++;
+            edit.putInt("playCnt", count);
         }
         if (of_both == 1) { // first button only
-            native_int = sp.getInt("playCnt1", 0);
-            if (native_int < 2000000000) {
-                native_int++;
-                edit.putInt("playCnt1", native_int);
+            count = sp.getInt("playCnt1", 0);
+            if (count < 2000000000) {
+                count++;
+                edit.putInt("playCnt1", count);
             }
         }
 
@@ -118,12 +117,12 @@ public class MainActivity extends Activity {
                 countGames(2);
                 i = new Intent(MainActivity.this, CheckersActivity2.class);
             } else { // rate (star)
-                final String url = MainActivity.this.getApplicationContext()
+                final String packageName = MainActivity.this.getApplicationContext()
                         .getPackageName();
                 try {
                     // The market scheme is tried first. The return keeps the activity from being
                     // started a second time below.
-                    i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url));
+                    i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                     MainActivity.this.startActivity(i);
                     return;
                 } catch (ActivityNotFoundException anfe) {
@@ -131,7 +130,7 @@ public class MainActivity extends Activity {
                     i = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id="
-                                    + url));
+                                    + packageName));
                 }
             }
             MainActivity.this.startActivity(i);

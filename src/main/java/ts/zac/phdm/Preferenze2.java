@@ -85,8 +85,8 @@ public class Preferenze2 extends Activity {
      * Reuses the spinner1 field. After addListenerOnSpinnerItemSelection it refers to the spinner4
      * view.
      */
-    private void spinnerListener(int rez, final String key) {
-        spinner1 = (Spinner) findViewById(rez);
+    private void spinnerListener(int resId, final String key) {
+        spinner1 = (Spinner) findViewById(resId);
 
         spinner1.setOnItemSelectedListener(new CustomOnItemSelectedListener() {
             public void onItemSelected(final AdapterView<?> parent,
