@@ -286,7 +286,7 @@ public class CheckersView extends View
                         error2 = true;
                         // muovi pedina
 
-                        int x1_ = touchPath.get( 0).x;
+                        int x1 = touchPath.get( 0).x;
                         int y1 = touchPath.get( 0).y;
                         // Each segment first removes the computer pieces between its ends, then
                         // moves the piece, then rebuilds matrix so the next segment sees the new
@@ -296,8 +296,8 @@ public class CheckersView extends View
                             int x2 = touchPath.get(i).x;
                             int y2 = touchPath.get(i).y;
                             // prima magna poi muovi
-                            pedine = magna( x1_, y1, x2, y2, pedine);
-                            pedine = movePiece( Stati.USER, x1_, y1, x2, y2, pedine);
+                            pedine = magna( x1, y1, x2, y2, pedine);
+                            pedine = movePiece( Stati.USER, x1, y1, x2, y2, pedine);
                             // Promotion is checked only on the last square, so passing row 0 in
                             // the middle of a multiple take does not crown.
                             if (i == touchPath.size() - 1)
@@ -305,7 +305,7 @@ public class CheckersView extends View
                                 pedine = dama_if_case( x2, y2, pedine);
                             }
                             matrix = reset_matrix( pedine);
-                            x1_ = x2;
+                            x1 = x2;
                             y1 = y2;
                         }
                     }
