@@ -1156,9 +1156,7 @@ public class CheckersView extends View
     private Pedine[] dama_if_case( int X, int Y, Pedine[] pedine)
     {
         // Only the user's slots 0..11 are ever scanned.
-        int m1 = 0, m2 = 11;
-
-        for( int i = m1; i <= m2; i++)
+        for( int i = 0; i <= 11; i++)
         {
             if( pedine[ i].x == X && pedine[ i].y == Y &&
                ((Math.abs( pedine[ i].p) == 1 && pedine[ i].c == userCol && Y == 0) ||
